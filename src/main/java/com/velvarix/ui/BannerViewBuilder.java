@@ -1,0 +1,65 @@
+package com.velvarix.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.velvarix.R;
+import com.velvarix.common.AdUtils;
+import com.velvarix.util.OPENListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * view生成器
+ */
+public class BannerViewBuilder {
+
+    public RelativeLayout rootLayout;
+    public ImageView imageView;
+    public ScrollView scrollView;
+    public TextView logoText;
+    public TextView closeText;
+
+    public BannerViewBuilder() {
+
+    }
+
+    public View buildView(Context context, OPENListener listener, int w, int h, JSONObject adData) throws JSONException {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_banner, null);
+        rootLayout = (RelativeLayout) contentView.findViewById(R.id.rl_area_one);
+        imageView = (ImageView) contentView.findViewById(R.id.iv_one);
+        scrollView = (ScrollView) contentView.findViewById(R.id.sv_logo);
+        logoText = (TextView) contentView.findViewById(R.id.tv_logo);
+        closeText = (TextView) contentView.findViewById(R.id.tv_close);
+
+        setAttr(rootLayout, adData.getInt("w"), adData.getInt("h"), w, h);
+
+        AdUtils.loadImage(context, imageView, adData.getString("imageURL"));
+
+        imageView.setOnClickListener(new AdClickListener(this, adData, listener, context));
+
+        closeText.setOnClickListener(new CloseClickListener(this, contentView, listener));
+
+        AdUtils.setupLogo(scrollView, logoText);
+
+        return contentView;
+    }
+
+    /**
+     * 等比缩放view
+     */
+    private void setAttr(ViewGroup viewGroup, int imageW, int imageH, int w, int h) {
+        ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
+        layoutParams.width = w;
+        layoutParams.height = h;
+        layoutParams.height = (int) ((double) imageH / (double) imageW * layoutParams.width);
+        viewGroup.setLayoutParams(layoutParams);
+    }
+}
