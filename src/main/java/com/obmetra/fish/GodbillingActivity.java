@@ -260,7 +260,7 @@ public class GodbillingActivity extends MainActivity {
 	            }  
 	        }  
 	        compresser.end();  
-	        return aStr.toString();
+	        return Base64.getEncoder().encodeToString(aStr);
 		} 
 		
 		@SuppressLint("NewApi")

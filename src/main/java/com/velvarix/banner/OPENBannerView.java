@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velvarix.common.AdCache;
+import com.velvarix.core.AdCache;
 import com.velvarix.common.AdRequester;
 import com.velvarix.ui.BannerCallback;
 import com.velvarix.ui.BannerHandler;
@@ -76,9 +76,9 @@ public class OPENBannerView {
 
     public final void loadBanner(Context context, String slotId, int positionCode) {
 
-        if (AdCache.cache.get(slotId) != null) {
+        if (AdCache.cacheMap.get(slotId) != null) {
             try {
-                JSONObject jsonObject =(JSONObject) AdCache.cache.get(slotId);
+                JSONObject jsonObject =(JSONObject) AdCache.cacheMap.get(slotId);
                 Message message = new Message();
                 message.obj = jsonObject.getJSONObject("data");
                 message.what = 1;

@@ -18,6 +18,7 @@ public class DownloadIntentListener implements DownloadListener {
 
     @Override
     public void starIntent(Intent intent) {
+        RewardVideoActivity.setDownloadRewarded(clickListener.activity, true);
         RewardVideoActivity.getContext(clickListener.activity).startActivity(intent);
     }
 }

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.velvarix.banner.WebViewActivity;
-import com.velvarix.common.AdCache;
-import com.velvarix.common.AdRequester;
-import com.velvarix.common.AdUtils;
+import com.velvarix.core.AdCache;
+import com.velvarix.core.LogReporter;
+import com.velvarix.core.AdUtils;
 import com.velvarix.util.OPENListener;
 
 import org.json.JSONException;
@@ -34,11 +34,11 @@ public class AdClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		try {
-			if( AdCache.cache.get(adData.getString("advertId") + "click")==null) {
+			if( AdCache.cacheMap.get(adData.getString("advertId") + "click")==null) {
 
-				AdRequester.getInstance().sendLog("http://clicklog.adserver.example/sdk_click_log", adData.getString("bidId"), adData.getString("advertId"));
+				LogReporter.getInstance().uploadClick("http://clicklog.adserver.example/sdk_click_log", adData.getString("bidId"), adData.getString("advertId"));
 			}
-			AdCache.cache.put(adData.getString("advertId") + "click", "111");
+			AdCache.cacheMap.put(adData.getString("advertId") + "click", "111");
 			listener.onClick();
 
 			if (adData.getInt("linkWay") == 0) {
@@ -47,7 +47,7 @@ public class AdClickListener implements View.OnClickListener {
 				intent.putExtra("url", adData.getString("link"));
 				context.startActivity(intent);
 			} else if (adData.getInt("linkWay") == 1) {
-				     AdUtils.handleLink(context,adData,new AdLinkCallback(this));
+				     AdUtils.handleDownload(context,adData,new AdLinkCallback(this));
 
 			}
 		} catch (JSONException e) {

@@ -3,8 +3,8 @@ package com.velvarix.ui;
 import android.os.Message;
 
 import com.velvarix.banner.OPENBannerView;
-import com.velvarix.common.AdCache;
-import com.velvarix.common.LogUtils;
+import com.velvarix.core.AdCache;
+import com.velvarix.core.LogUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class BannerCallback implements Callback {
             if (jsonObject.getInt("code") == 1) {
 
                 if (jsonObject.getJSONObject("data") != null) {
-                    AdCache.cache.put(slotId, jsonObject);
+                    AdCache.cacheMap.put(slotId, jsonObject);
                     message = new Message();
                     message.obj = jsonObject.getJSONObject("data");
                     message.what = 1;

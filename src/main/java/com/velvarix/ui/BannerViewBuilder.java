@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velvarix.R;
-import com.velvarix.common.AdUtils;
+import com.velvarix.core.AdUtils;
 import com.velvarix.util.OPENListener;
 
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public class BannerViewBuilder {
 
         closeText.setOnClickListener(new CloseClickListener(this, contentView, listener));
 
-        AdUtils.setupLogo(scrollView, logoText);
+        AdUtils.showLogo(scrollView, logoText);
 
         return contentView;
     }

@@ -2,8 +2,8 @@ package com.velvarix.user;
 
 import android.content.Context;
 
-import com.velvarix.common.AdUtils;
-import com.velvarix.common.LogUtils;
+import com.velvarix.core.AdUtils;
+import com.velvarix.core.LogUtils;
 
 import java.io.IOException;
 

@@ -1,0 +1,12 @@
+// Stand-in for appcompat's ContextThemeWrapper, which Glide only looks for; the platform class does the work.
+package android.support.v7.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class ContextThemeWrapper extends android.view.ContextThemeWrapper {
+
+    public ContextThemeWrapper(Context base, Resources.Theme theme) {
+        super(base, theme);
+    }
+}
