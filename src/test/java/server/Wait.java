@@ -1,5 +1,6 @@
 package server;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -38,6 +39,13 @@ public final class Wait {
             }
         }
         return bodies;
+    }
+
+    /** Waits for the click report to the given URL, then checks that no second click report follows. */
+    public static void reportedOnce(String url) throws InterruptedException {
+        until(() -> !received(url).isEmpty());
+        Thread.sleep(300);
+        assertEquals(1, received("sdk_click_log").size());
     }
 
     /** Runs the action with the network down: the proxy that every request takes refuses connections. */

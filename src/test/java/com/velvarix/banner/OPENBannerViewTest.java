@@ -94,9 +94,7 @@ public class OPENBannerViewTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://landing.adserver.example/fishing", intent.getStringExtra("url"));
-        Wait.until(() -> !Wait.received("clicklog.adserver.example/sdk_click_log?bidId=b1001&advertId=1001").isEmpty());
-        Thread.sleep(300);
-        assertEquals(1, Wait.received("sdk_click_log").size());
+        Wait.reportedOnce("clicklog.adserver.example/sdk_click_log?bidId=b1001&advertId=1001");
     }
 
     @Test

@@ -94,9 +94,7 @@ public class OPENDialogViewTest {
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(dialog.isShowing());
-        Wait.until(() -> !Wait.received("report.example/sdk_click_log?bidId=b1002&advertId=1002").isEmpty());
-        Thread.sleep(300);
-        assertEquals(1, Wait.received("sdk_click_log").size());
+        Wait.reportedOnce("report.example/sdk_click_log?bidId=b1002&advertId=1002");
     }
 
     @Test

@@ -134,9 +134,7 @@ public class RewardVideoTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://landing.adserver.example/fishing", intent.getStringExtra("url"));
-        Wait.until(() -> !Wait.received("report.example/sdk_click_log?bidId=b1003&advertId=1003").isEmpty());
-        Thread.sleep(300);
-        assertEquals(1, Wait.received("sdk_click_log").size());
+        Wait.reportedOnce("report.example/sdk_click_log?bidId=b1003&advertId=1003");
     }
 
     @Test
