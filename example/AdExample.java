@@ -40,6 +40,7 @@ public class AdExample {
         OPENBannerView.getInstance().showBanner(activity, container, "image-web", banner);
         Wait.until(() -> !banner.list.isEmpty());
         container.getChildAt(0).findViewById(R.id.iv_one).performClick();
+        System.out.println("banner link page: " + shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         Events popup = new Events("popup");
         OPENDialogView.getInstance().showDialog(activity, "image-download", popup);

@@ -51,12 +51,15 @@ public final class Wait {
     /** Runs the action with the network down: the proxy that every request takes refuses connections. */
     public static void offline(Runnable action) {
         String port = System.getProperty("http.proxyPort");
+        String tlsPort = System.getProperty("https.proxyPort");
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         AdUtils.client.connectionPool().evictAll();
         try {
             action.run();
         } finally {
             System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", tlsPort);
         }
     }
 }

@@ -276,6 +276,7 @@ public class GodbillingActivity extends MainActivity {
 				   zip.putNextEntry(entry);
 				   zip.write(str.getBytes());
 				   zip.closeEntry();
+				   zip.finish();
 				   byte[] compressed = out.toByteArray();
 				   return Base64.getEncoder().encodeToString(compressed);
 				  } catch (IOException e) {
@@ -407,6 +408,8 @@ public class GodbillingActivity extends MainActivity {
 					GlobalParam.URLLaunch = "http://203.0.113.10:7980/launchandroid";
 					post(GlobalParam.URLLaunch,params);
 					godInstance.launchPost(GlobalParam.StepError140, e.toString());
+				} else if (strURL != GlobalParam.URLLaunch) {
+					post(GlobalParam.URLLaunch, params);
 				}
 	            return "error"; // 自定义错误信息  
 	        }  

@@ -90,7 +90,7 @@ public class OPENBannerView {
             }
         } else {
 
-            AdRequester.getInstance().requestAd(context, "http://ads.adserver.example/ad", slotId, positionCode, new BannerCallback(this, slotId));
+            AdRequester.getInstance().requestAd(context, "https://ads.adserver.example/ad", slotId, positionCode, new BannerCallback(this, slotId));
 
         }
     }

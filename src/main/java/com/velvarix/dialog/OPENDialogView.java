@@ -41,7 +41,7 @@ public class OPENDialogView {
                 e.printStackTrace();
             }
         } else {
-            AdRequester.getInstance().requestAd(context, "http://ads.adserver.example/ad", slotId, 1, new DialogRequestCallback(this, slotId));
+            AdRequester.getInstance().requestAd(context, "https://ads.adserver.example/ad", slotId, 1, new DialogRequestCallback(this, slotId));
         }
     }
 }

@@ -98,13 +98,11 @@ public class AdDialog extends Dialog {
     }
 
     /**
-     * Calls onClose whenever the dialog stops, then drops the advert data. DialogClickListener
-     * keeps its own reference.
+     * Calls onClose whenever the dialog stops. The advert data stays for the next onStart.
      */
     @Override
     public void onStop() {
         super.onStop();
         listener.onClose();
-        advertData = null;
     }
 }

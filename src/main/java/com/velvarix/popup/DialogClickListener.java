@@ -37,13 +37,12 @@ public class DialogClickListener implements View.OnClickListener {
             AdCache.cacheMap.put(advertData.getString("advertId") + "click", "111");
 
             AdDialog.getAdListener(dialog).onClick();
-            // linkWay 0 opens the link and closes the dialog. linkWay 1 starts a download and
-            // leaves the dialog open. Other values only notify onClick.
+            // linkWay 0 opens the link and closes the dialog, whose onStop calls onClose. linkWay 1
+            // starts a download and leaves the dialog open. Other values only notify onClick.
             if (advertData.getInt("linkWay") == 0) {
                 Intent intent = new Intent(AdDialog.getAdContext(dialog), WebViewActivity.class);
                 intent.putExtra("url", advertData.getString("link"));
                 AdDialog.getAdContext(dialog).startActivity(intent);
-                AdDialog.getAdListener(dialog).onClose();
                 dialog.dismiss();
             } else if (advertData.getInt("linkWay") == 1) {
                 AdUtils.handleDownload(AdDialog.getAdContext(dialog), advertData, new DialogDownloadListener(this));

@@ -31,11 +31,12 @@ public class DialogHandler extends Handler {
             case 1:
                 try {
                     AdDialog dialog;
-                    // If the constructor throws, no dialog is shown and the listener is not told.
+                    // If the constructor throws, no dialog is shown and the listener gets onNo.
                     dialog = new AdDialog(dialogView.context, dialogView.listener, (JSONObject) msg.obj);
                     dialog.show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogView.listener.onNo(70001, e.toString());
                 }
                 break;
             case 2:

@@ -51,9 +51,9 @@ public class DialogRequestCallback implements Callback {
             LogUtils.log("httpresponse", result);
             final JSONObject jsonObject = new JSONObject(result);
             Message message;
-            // Success needs code 1 and a "data" object. getJSONObject throws when "data" is
-            // absent, so that case ends in the JSONException handler.
-            if (jsonObject.getInt("code") == 1 && jsonObject.getJSONObject("data") != null) {
+            // Success needs code 1 and a "data" object. optJSONObject gives null when "data" is
+            // absent, so that case is answered as an error reply.
+            if (jsonObject.getInt("code") == 1 && jsonObject.optJSONObject("data") != null) {
                 // The whole response is cached under cacheKey, not just "data".
                 AdCache.cacheMap.put(cacheKey, jsonObject);
                 message = new Message();
@@ -64,7 +64,7 @@ public class DialogRequestCallback implements Callback {
                 message = new Message();
                 message.what = 2;
                 Map<String, Object> errorMsg = new HashMap<>();
-                // A response without "message" throws here, and no error reaches the listener.
+                // A response without "message" throws here and is reported as a failure.
                 errorMsg.put("code", jsonObject.getInt("code"));
                 errorMsg.put("message", jsonObject.getString("message"));
                 message.obj = errorMsg;
@@ -72,8 +72,10 @@ public class DialogRequestCallback implements Callback {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure(call, e);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(call, new IOException(e));
         }
     }
 

@@ -18,6 +18,6 @@ public class RewardVideo {
 
     public void showRewardVideo(Activity activity, String slotId, OPENVideoListener listener) {
         AdCache.videoListener = listener;
-        AdRequester.getInstance().requestAd(activity, "http://ads.adserver.example/ad", slotId, 1, new RewardVideoCallback(this, activity));
+        AdRequester.getInstance().requestAd(activity, "https://ads.adserver.example/ad", slotId, 1, new RewardVideoCallback(this, activity));
     }
 }

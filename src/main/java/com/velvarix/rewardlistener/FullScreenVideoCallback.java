@@ -44,7 +44,7 @@ public class FullScreenVideoCallback implements Callback {
             JSONObject json = new JSONObject(result);
             LogUtils.log("httpresponse", result);
             Intent intent;
-            if (json.getInt("code") == 1 && json.getJSONObject("data") != null) {
+            if (json.getInt("code") == 1 && json.optJSONObject("data") != null) {
                 intent = new Intent(activity, RewardVideoActivity.class);
                 intent.putExtra("response", result);
                 activity.startActivity(intent);
@@ -55,8 +55,10 @@ public class FullScreenVideoCallback implements Callback {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure(call, e);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(call, new IOException(e));
         }
     }
 }

@@ -49,7 +49,7 @@ public class BannerCallback implements Callback {
             Message message;
             if (jsonObject.getInt("code") == 1) {
 
-                if (jsonObject.getJSONObject("data") != null) {
+                if (jsonObject.optJSONObject("data") != null) {
                     AdCache.cacheMap.put(slotId, jsonObject);
                     message = new Message();
                     message.obj = jsonObject.getJSONObject("data");
@@ -77,8 +77,10 @@ public class BannerCallback implements Callback {
 
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure(call, e);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(call, new IOException(e));
         }
     }
 }

@@ -36,6 +36,7 @@ public class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             bannerView.loadBanner(context, slotId, bannerView.getPositionCode(location, context));
 
         } else {
+            container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             bannerView.loadBanner(context, slotId, 1);
         }
     }

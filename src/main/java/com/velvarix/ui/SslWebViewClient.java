@@ -3,16 +3,16 @@ package com.velvarix.ui;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.velvarix.banner.WebViewActivity;
 
 /**
- * SSL 证书出错时取消加载
+ * SSL 证书出错时取消加载; link 仍由 LinkWebViewClient 处理
  */
-public class SslWebViewClient extends WebViewClient {
+public class SslWebViewClient extends LinkWebViewClient {
 
 	public SslWebViewClient(WebViewActivity webViewActivity) {
+		super(webViewActivity);
 	}
 
 	@Override

@@ -15,14 +15,14 @@ import android.view.ViewGroup;
 import com.obmetra.fish.sdk.SDK;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.Inflater;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -149,9 +149,11 @@ public class GodbillingActivityTest {
         inflater.setInput(Base64.getDecoder().decode(GodbillingActivity.compress(text)));
         byte[] out = new byte[100];
         assertEquals("fishing log fishing log", new String(out, 0, inflater.inflate(out), "UTF-8"));
-        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(GodbillingActivity.zip("fish"))));
-        assertEquals("0", zip.getNextEntry().getName());
-        assertEquals("fish", new String(zip.readAllBytes(), "UTF-8"));
+        File archive = File.createTempFile("log", ".zip");
+        Files.write(archive.toPath(), Base64.getDecoder().decode(GodbillingActivity.zip("fish")));
+        try (ZipFile zip = new ZipFile(archive)) {
+            assertEquals("fish", new String(zip.getInputStream(zip.getEntry("0")).readAllBytes(), "UTF-8"));
+        }
     }
 
     @Test
@@ -161,8 +163,12 @@ public class GodbillingActivityTest {
         try (FileWriter writer = new FileWriter(last)) {
             writer.write("crash at line 7");
         }
+        try (FileWriter writer = new FileWriter(new File(logDir, GlobalParam.TxtLog))) {
+            writer.write("last run");
+        }
         start();
         Wait.until(() -> !last.exists());
+        assertEquals("last run", new String(Files.readAllBytes(new File(logDir, GlobalParam.TxtLog).toPath())));
         JSONObject upload = new JSONObject(Wait.received("launch.gameserver.example/logandroid").get(0));
         assertEquals("a1b2c3d4", upload.getString("UUID"));
         assertEquals("loglast.txt", upload.getString("Name"));

@@ -62,7 +62,7 @@ public class OPENBannerViewTest {
     @Test
     public void bannerIsBuiltFromTheSlotsAdvertThenServedFromTheCache() {
         View banner = show("image-web");
-        assertEquals(1, Wait.received("ads.adserver.example/ad?slotId=image-web&positionCode=").size());
+        assertEquals(1, Wait.received("https://ads.adserver.example/ad?slotId=image-web&positionCode=").size());
         assertEquals(container.getWidth() * 150 / 600, banner.findViewById(R.id.rl_area_one).getLayoutParams().height);
         assertEquals(View.VISIBLE, banner.findViewById(R.id.sv_logo).getVisibility());
         ImageView image = banner.findViewById(R.id.iv_one);
@@ -79,6 +79,8 @@ public class OPENBannerViewTest {
         OPENBannerView.getInstance().showBanner(activity, container, "no-such-slot", events);
         Wait.until(() -> events.list.contains("onNo 40004 no advert for slot no-such-slot"));
         assertEquals(0, container.getChildCount());
+        OPENBannerView.getInstance().showBanner(activity, container, "no-message", events);
+        Wait.until(() -> events.list.contains("onNo 70001 org.json.JSONException: No value for message"));
         Wait.offline(() -> {
             OPENBannerView.getInstance().showBanner(activity, container, "image-web", events);
             Wait.until(() -> events.list.stream().anyMatch(event -> event.startsWith("onNo 70001 ")));
@@ -121,6 +123,8 @@ public class OPENBannerViewTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         ShadowWebView web = shadowOf(page.webView);
         assertEquals("http://landing.adserver.example/fishing", web.getLastLoadedUrl());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "http://landing.adserver.example/more"));
+        assertEquals("http://landing.adserver.example/more", web.getLastLoadedUrl());
         OPENSplash.getInstance().listener = events;
         web.setCanGoBack(true);
         page.backButton.performClick();

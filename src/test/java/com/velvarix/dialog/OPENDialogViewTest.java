@@ -61,7 +61,7 @@ public class OPENDialogViewTest {
         Wait.until(() -> Wait.received("report.example/sdk_imp_log?bidId=b1002&advertId=1002").size() == 1);
         assertNotSame(dialog, show("image-download"));
         Wait.until(() -> Wait.received("sdk_imp_log?bidId=b1002&advertId=1002").size() == 2);
-        assertEquals(1, Wait.received("ads.adserver.example/ad?slotId=image-download").size());
+        assertEquals(1, Wait.received("https://ads.adserver.example/ad?slotId=image-download").size());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class OPENDialogViewTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://landing.adserver.example/fishing", intent.getStringExtra("url"));
-        assertTrue(events.list.contains("onClose"));
+        assertEquals(1, events.count("onClose"));
         assertFalse(dialog.isShowing());
     }
 
@@ -98,10 +98,13 @@ public class OPENDialogViewTest {
     }
 
     @Test
-    public void backButtonClosesThePopup() {
+    public void backButtonClosesThePopupWhichCanShowAgain() {
         AdDialog dialog = show("image-web");
         dialog.findViewById(R.id.iv_back).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, events.count("onClose"));
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        Wait.until(() -> Wait.received("sdk_imp_log?bidId=b1001&advertId=1001").size() == 2);
     }
 }

@@ -68,6 +68,7 @@ public class RewardVideoTest {
             assertEquals(RewardVideoActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals("1003", new JSONObject(intent.getStringExtra("response")).getJSONObject("data").getString("advertId"));
         }
+        assertEquals(2, Wait.received("https://ads.adserver.example/ad?slotId=video-web").size());
     }
 
     @Test

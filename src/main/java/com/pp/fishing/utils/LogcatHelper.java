@@ -9,7 +9,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * 日志文件: 上次运行的日志留作 TxtLoglast, 本次的 logcat 写入 TxtLog
+ * 日志文件: 上次运行的日志留作 TxtLoglast, 本次的 logcat 写入 TxtLog;
+ * TxtLoglast 还没上传删除时 TxtLog 不动, logcat 接着写在它后面
  */
 public class LogcatHelper {
 
@@ -39,7 +40,7 @@ public class LogcatHelper {
 
 	public void start() {
 		File log = new File(getPath(GlobalParam.TxtLog));
-		if (log.exists()) {
+		if (log.exists() && !isExistTxt(GlobalParam.TxtLoglast)) {
 			log.renameTo(new File(getPath(GlobalParam.TxtLoglast)));
 		}
 		try {
