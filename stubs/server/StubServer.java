@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -53,10 +52,7 @@ public final class StubServer {
             System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 
             char[] password = "stub-tls".toCharArray();
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream("target/stub-tls.p12")) {
-                store.load(in, password);
-            }
+            KeyStore store = KeyStore.getInstance(new File("target/stub-tls.p12"), password);
             KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
             keys.init(store, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
@@ -86,7 +82,7 @@ public final class StubServer {
 
     /** Answers a CONNECT request, then relays the connection's bytes to the HTTPS server. */
     private static void tunnel(Socket client, int port) {
-        try (Socket target = new Socket("127.0.0.1", port)) {
+        try (client; Socket target = new Socket("127.0.0.1", port)) {
             InputStream in = client.getInputStream();
             int last = 0;
             while (last != 0x0d0a0d0a) {
@@ -105,11 +101,6 @@ public final class StubServer {
             }).start();
             target.getInputStream().transferTo(client.getOutputStream());
         } catch (IOException ignored) {
-        } finally {
-            try {
-                client.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
