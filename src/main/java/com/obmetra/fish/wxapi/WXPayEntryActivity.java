@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			Log.d("TapTap","---COMMAND_PAY_BY_WX:" + resp.errCode);
 			switch (resp.errCode) {
 
-			case 0:// 成功
+			case BaseResp.ErrCode.ERR_OK:// 成功
 				
 				SDK.onResponse("pay", 0, WxParameter.Out_Trade_No+"&"+"success");
 				if(SDK.IsLog)
@@ -52,14 +52,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				finish();
 				break;
 
-			case -1:// 错误。可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等。
+			case BaseResp.ErrCode.ERR_COMM:// 错误。可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等。
 				SDK.onResponse("pay", 1, WxParameter.Out_Trade_No+"&"+"errCode-1");
 				if(SDK.IsLog)
 					Log.d("TapTap","签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等。  ---"+resp.errCode);
 				finish();
 				break;
 				
-			case -2:// 用户取消。发生场景：用户不支付了，点击取消，返回APP。
+			case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户取消。发生场景：用户不支付了，点击取消，返回APP。
 				SDK.onResponse("pay", 1, WxParameter.Out_Trade_No+"&"+"errCode-2");
 				if(SDK.IsLog)
 					Log.d("TapTap","用户不支付了，点击取消，返回APP。  ---"+resp.errCode);
