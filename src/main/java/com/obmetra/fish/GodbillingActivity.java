@@ -302,7 +302,7 @@ public class GodbillingActivity extends MainActivity {
 
 		public String readToString(String fileName) {
 			File file = new File(fileName);
-		    byte[] buffer = new byte[Long.valueOf(file.length()).intValue()];
+		    byte[] buffer = new byte[(int) file.length()];
 	        try {
 	         FileInputStream inputStream = new FileInputStream(file);
 	         inputStream.read(buffer);

@@ -31,8 +31,8 @@ public class WebViewActivity extends Activity {
         setContentView(R.layout.activity_webview);
         url = getIntent().getStringExtra("url").trim();
         type = getIntent().getIntExtra("type", 0);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        webView = (WebView) findViewById(R.id.web);
+        backButton = findViewById(R.id.iv_back);
+        webView = findViewById(R.id.web);
 
         //加载网页
         webView.loadUrl(url);

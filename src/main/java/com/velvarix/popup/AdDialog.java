@@ -43,19 +43,19 @@ public class AdDialog extends Dialog {
         double screenHeight = dm.heightPixels;
         // The area is 80% of the screen width, so a 1080 px screen gives 864.
         double areaWidth = screenWidth - screenWidth * 0.2;
-        areaLayout = (RelativeLayout) findViewById(R.id.rl_area_one);
-        imageView = (ImageView) findViewById(R.id.iv_one);
-        logoScroll = (ScrollView) findViewById(R.id.sv_logo);
-        logoText = (TextView) findViewById(R.id.tv_logo);
+        areaLayout = findViewById(R.id.rl_area_one);
+        imageView = findViewById(R.id.iv_one);
+        logoScroll = findViewById(R.id.sv_logo);
+        logoText = findViewById(R.id.tv_logo);
         findViewById(R.id.v_border);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         ViewGroup.LayoutParams params = areaLayout.getLayoutParams();
-        params.width = (int) (areaWidth);
+        params.width = (int) areaWidth;
         params.height = (int) screenHeight;
         // This replaces the screen height set just above with one that keeps the advert's aspect
         // ratio. For example, w 600 and h 400 at width 864 give 576. A "w" of 0 makes the double
         // quotient infinite or NaN, which the int cast turns into Integer.MAX_VALUE or 0.
-        params.height = (int) (((double) jsonObject.getInt("h")) / ((double) jsonObject.getInt("w")) * params.width);
+        params.height = (int) ((double) jsonObject.getInt("h") / jsonObject.getInt("w") * params.width);
         areaLayout.setLayoutParams(params);
         // 返回按钮关闭广告
         backButton.setOnClickListener(new DialogCloseListener(this));

@@ -52,13 +52,13 @@ public class RewardVideoActivity extends Activity implements View.OnClickListene
             finish();
             return;
         }
-        videoView = (VideoView) findViewById(R.id.vv_video);
-        imageView = (ImageView) findViewById(R.id.iv_image);
-        cornerMark = (TextView) findViewById(R.id.tv_corner);
-        videoTimer = (TextView) findViewById(R.id.tv_timer);
-        pauseView = (TextView) findViewById(R.id.tv_pause);
-        videoMute = (TextView) findViewById(R.id.tv_mute);
-        resetPlay = (TextView) findViewById(R.id.tv_replay);
+        videoView = findViewById(R.id.vv_video);
+        imageView = findViewById(R.id.iv_image);
+        cornerMark = findViewById(R.id.tv_corner);
+        videoTimer = findViewById(R.id.tv_timer);
+        pauseView = findViewById(R.id.tv_pause);
+        videoMute = findViewById(R.id.tv_mute);
+        resetPlay = findViewById(R.id.tv_replay);
 
         videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setOnCompletionListener(new VideoCompletionListener(this));

@@ -33,11 +33,11 @@ public class BannerViewBuilder {
 
     public View buildView(Context context, OPENListener listener, int w, int h, JSONObject adData) throws JSONException {
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_banner, null);
-        rootLayout = (RelativeLayout) contentView.findViewById(R.id.rl_area_one);
-        imageView = (ImageView) contentView.findViewById(R.id.iv_one);
-        scrollView = (ScrollView) contentView.findViewById(R.id.sv_logo);
-        logoText = (TextView) contentView.findViewById(R.id.tv_logo);
-        closeText = (TextView) contentView.findViewById(R.id.tv_close);
+        rootLayout = contentView.findViewById(R.id.rl_area_one);
+        imageView = contentView.findViewById(R.id.iv_one);
+        scrollView = contentView.findViewById(R.id.sv_logo);
+        logoText = contentView.findViewById(R.id.tv_logo);
+        closeText = contentView.findViewById(R.id.tv_close);
 
         setAttr(rootLayout, adData.getInt("w"), adData.getInt("h"), w, h);
 
@@ -59,7 +59,7 @@ public class BannerViewBuilder {
         ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
         layoutParams.width = w;
         layoutParams.height = h;
-        layoutParams.height = (int) ((double) imageH / (double) imageW * layoutParams.width);
+        layoutParams.height = (int) ((double) imageH / imageW * layoutParams.width);
         viewGroup.setLayoutParams(layoutParams);
     }
 }
