@@ -30,9 +30,8 @@ public class DialogHandler extends Handler {
         switch (msg.what) {
             case 1:
                 try {
-                    AdDialog dialog;
                     // If the constructor throws, no dialog is shown and the listener gets onNo.
-                    dialog = new AdDialog(dialogView.context, dialogView.listener, (JSONObject) msg.obj);
+                    AdDialog dialog = new AdDialog(dialogView.context, dialogView.listener, (JSONObject) msg.obj);
                     dialog.show();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -50,18 +50,17 @@ public class DialogRequestCallback implements Callback {
             String result = response.body().string();
             LogUtils.log("httpresponse", result);
             final JSONObject jsonObject = new JSONObject(result);
-            Message message;
             // Success needs code 1 and a "data" object. optJSONObject gives null when "data" is
             // absent, so that case is answered as an error reply.
             if (jsonObject.getInt("code") == 1 && jsonObject.optJSONObject("data") != null) {
                 // The whole response is cached under cacheKey, not just "data".
                 AdCache.cacheMap.put(cacheKey, jsonObject);
-                message = new Message();
+                Message message = new Message();
                 message.obj = jsonObject.getJSONObject("data");
                 message.what = 1;
                 dialogView.handler.sendMessage(message);
             } else {
-                message = new Message();
+                Message message = new Message();
                 message.what = 2;
                 Map<String, Object> errorMsg = new HashMap<>();
                 // A response without "message" throws here and is reported as a failure.

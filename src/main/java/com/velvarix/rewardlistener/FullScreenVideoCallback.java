@@ -43,9 +43,8 @@ public class FullScreenVideoCallback implements Callback {
             String result = response.body().string();
             JSONObject json = new JSONObject(result);
             LogUtils.log("httpresponse", result);
-            Intent intent;
             if (json.getInt("code") == 1 && json.optJSONObject("data") != null) {
-                intent = new Intent(activity, RewardVideoActivity.class);
+                Intent intent = new Intent(activity, RewardVideoActivity.class);
                 intent.putExtra("response", result);
                 activity.startActivity(intent);
             } else {
