@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class BannerViewBuilder {
 
-    public RelativeLayout rootLayout;
+    public RelativeLayout areaLayout;
     public ImageView imageView;
     public ScrollView scrollView;
     public TextView logoText;
@@ -33,13 +33,13 @@ public class BannerViewBuilder {
 
     public View buildView(Context context, OPENListener listener, int w, int h, JSONObject adData) throws JSONException {
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_banner, null);
-        rootLayout = contentView.findViewById(R.id.rl_area_one);
+        areaLayout = contentView.findViewById(R.id.rl_area_one);
         imageView = contentView.findViewById(R.id.iv_one);
         scrollView = contentView.findViewById(R.id.sv_logo);
         logoText = contentView.findViewById(R.id.tv_logo);
         closeText = contentView.findViewById(R.id.tv_close);
 
-        setAttr(rootLayout, adData.getInt("w"), adData.getInt("h"), w, h);
+        setAttr(areaLayout, adData.getInt("w"), adData.getInt("h"), w, h);
 
         AdUtils.loadImage(context, imageView, adData.getString("imageURL"));
 
