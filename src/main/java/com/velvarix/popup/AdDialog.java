@@ -47,7 +47,6 @@ public class AdDialog extends Dialog {
         imageView = findViewById(R.id.iv_one);
         logoScroll = findViewById(R.id.sv_logo);
         logoText = findViewById(R.id.tv_logo);
-        findViewById(R.id.v_border);
         backButton = findViewById(R.id.iv_back);
         ViewGroup.LayoutParams params = areaLayout.getLayoutParams();
         params.width = (int) areaWidth;

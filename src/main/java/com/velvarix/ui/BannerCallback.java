@@ -29,7 +29,6 @@ public class BannerCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        call.clone();
         LogUtils.log("网路请求失败--",e.getMessage());
         Message message = new Message();
         message.what = 2;
