@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.velvarix.core.AdUtils;
 
 import java.util.ArrayList;
@@ -28,6 +29,15 @@ public final class Wait {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Ends a test: waits for the ad requests still under way, so that no reply lands in the next
+     * test's app, and drops Glide, whose image loads would otherwise outlive this test's looper.
+     */
+    public static void settle() {
+        until(() -> AdUtils.client.dispatcher().runningCallsCount() + AdUtils.client.dispatcher().queuedCallsCount() == 0);
+        Glide.tearDown();
     }
 
     /** The bodies of the requests whose URL contains the given text. */

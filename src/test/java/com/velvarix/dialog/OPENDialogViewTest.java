@@ -18,6 +18,7 @@ import com.velvarix.banner.WebViewActivity;
 import com.velvarix.core.AdCache;
 import com.velvarix.popup.AdDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class OPENDialogViewTest {
         StubServer.received.clear();
         AdCache.cacheMap.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Wait.settle();
     }
 
     private AdDialog show(String slotId) {

@@ -20,6 +20,7 @@ import com.velvarix.core.AdCache;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class RewardVideoTest {
         StubServer.received.clear();
         AdCache.cacheMap.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Wait.settle();
     }
 
     private Intent load(boolean reward, String slotId) {
